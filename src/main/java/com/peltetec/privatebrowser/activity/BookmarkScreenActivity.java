@@ -137,6 +137,7 @@ public class BookmarkScreenActivity extends AppCompatActivity {
         mActivity = this;
 
         mPreferences = PreferenceManager.getInstance();
+        mWebpageBitmap = Utils.getWebpageBitmap(getResources(), BrowserNewActivity.mDarkTheme);
         mCheckAll = (CheckBox) findViewById(R.id.check_all_bookmark);
         mImgDelete = (ImageView) findViewById(R.id.img_delete);
         mLayoutSelectAll = (LinearLayout) findViewById(R.id.layout_select_all);

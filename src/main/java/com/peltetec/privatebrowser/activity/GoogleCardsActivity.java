@@ -22,6 +22,7 @@ public class GoogleCardsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_googlecards);
+        mGoogleCardsAdapter = BrowserNewActivity.mGoogleCardsAdapter;
 
         new ArrayList<String>();
         ListView listView = (ListView) findViewById(R.id.activity_googlecards_listview);

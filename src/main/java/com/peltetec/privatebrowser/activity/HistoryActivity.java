@@ -280,6 +280,9 @@ public class HistoryActivity extends AppCompatActivity {
 
             // Rows are recycled, so the checkbox state is always rewritten from arrNeedDeleteItem
             // for this position rather than kept from the previous row.
+            // The previous row's listener is taken off first, so the rewrite does not count as a
+            // tap on that row.
+            holder.checkbox.setOnCheckedChangeListener(null);
             if (arrNeedDeleteItem[position]) {
                 holder.checkbox.setChecked(true);
             } else {

@@ -78,6 +78,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
 		holder.txtTitle.setText(web.getTitle());
 		// Restores this position's mark, because a recycled row may still show another position's
 		// state.
+		// The previous position's listener is taken off first, so the restore does not write
+		// into that position's mark.
+		holder.checkbox.setOnCheckedChangeListener(null);
 		if (arrNeedDeleteItem[position]) {
 			holder.checkbox.setChecked(true);
 		} else {
