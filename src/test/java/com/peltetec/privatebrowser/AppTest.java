@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -52,6 +53,12 @@ public abstract class AppTest {
 
     protected void tap(int id) {
         browser.get().findViewById(id).performClick();
+    }
+
+    /** Taps the screen's delete icon, then the given button of its confirm dialog. */
+    protected static void deleteTicked(Activity screen, int button) {
+        screen.findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /** Starts the screen that the activity asked for last, checking which one it is. */

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -54,11 +53,6 @@ public class BookmarkScreenActivityTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private void deleteTicked(int button) {
-        screen.findViewById(R.id.img_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     @Test
     public void listsTheBookmarksByTitleAndClosesFromTheToolbar() {
         assertEquals(2, list.getAdapter().getCount());
@@ -74,10 +68,10 @@ public class BookmarkScreenActivityTest extends AppTest {
         row(0).findViewById(R.id.check_bookmark).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_delete).getVisibility());
 
-        deleteTicked(R.id.btn_cancel);
+        deleteTicked(screen, R.id.btn_cancel);
         assertEquals(2, bookmarks.getBookmarks(false).size());
 
-        deleteTicked(R.id.btn_ok);
+        deleteTicked(screen, R.id.btn_ok);
         List<HistoryItem> left = bookmarks.getBookmarks(false);
         assertEquals(1, left.size());
         assertEquals("Beta", left.get(0).getTitle());
@@ -88,7 +82,7 @@ public class BookmarkScreenActivityTest extends AppTest {
     @Test
     public void tickAllDeletesEveryBookmark() {
         screen.findViewById(R.id.check_all_bookmark).performClick();
-        deleteTicked(R.id.btn_ok);
+        deleteTicked(screen, R.id.btn_ok);
         assertTrue(bookmarks.getBookmarks(false).isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_select_all).getVisibility());
     }

@@ -14,7 +14,6 @@ import com.peltetec.privatebrowser.database.HistoryItem;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +34,13 @@ public class HistoryActivityTest extends AppTest {
         history = HistoryDatabase.getInstance(browser.get());
         history.visitHistoryItem("http://127.0.0.1:1/a", "Alpha");
         history.visitHistoryItem("http://127.0.0.1:1/b", "Beta");
-        browser.get().findViewById(R.id.btn_history).performClick();
+        tap(R.id.btn_history);
         screen = next(browser.get(), HistoryActivity.class);
         list = screen.findViewById(R.id.lv_history);
     }
 
     private static String title(View row) {
         return ((TextView) row.findViewById(R.id.textBookmark)).getText().toString();
-    }
-
-    private void deleteTicked(int button) {
-        screen.findViewById(R.id.img_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     @Test
@@ -62,10 +56,10 @@ public class HistoryActivityTest extends AppTest {
     @Test
     public void tickedEntryGoesOnlyAfterTheDialogsOk() {
         list.getAdapter().getView(0, null, list).findViewById(R.id.check_bookmark).performClick();
-        deleteTicked(R.id.btn_cancel);
+        deleteTicked(screen, R.id.btn_cancel);
         assertEquals(2, history.getAllHistoryItems().size());
 
-        deleteTicked(R.id.btn_ok);
+        deleteTicked(screen, R.id.btn_ok);
         List<HistoryItem> left = history.getAllHistoryItems();
         assertEquals(1, left.size());
         assertEquals("Alpha", left.get(0).getTitle());
@@ -75,7 +69,7 @@ public class HistoryActivityTest extends AppTest {
     @Test
     public void tickAllDeletesTheWholeHistory() {
         screen.findViewById(R.id.check_all_history).performClick();
-        deleteTicked(R.id.btn_ok);
+        deleteTicked(screen, R.id.btn_ok);
         assertTrue(history.getAllHistoryItems().isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_set_check_all).getVisibility());
     }
