@@ -72,7 +72,7 @@ public class BrowserNewActivity extends AppCompatActivity implements View.OnClic
         mCurrentView.loadUrl(HOMEPAGE);
 
         if (AppData.newTabQueue.isEmpty()) {
-            AppData.newTabQueue.add(new HistoryItem(mWebpageBitmap, "", HOMEPAGE, HOMEPAGE_TITLE));
+            AppData.newTabQueue.add(homeTab());
         }
         numberTab = AppData.newTabQueue.size();
         showNumberTab();
@@ -166,7 +166,7 @@ public class BrowserNewActivity extends AppCompatActivity implements View.OnClic
                         .addBookmark(new HistoryItem(mCurrentView.getUrl(), mCurrentView.getTitle()));
                 break;
             case R.id.btn_new_tab:
-                AppData.newTabQueue.add(new HistoryItem(mWebpageBitmap, "", HOMEPAGE, HOMEPAGE_TITLE));
+                AppData.newTabQueue.add(homeTab());
                 mGoogleCardsAdapter.notifyDataSetChanged();
                 mCurrentView.loadUrl(HOMEPAGE);
                 numberTab++;
@@ -181,6 +181,13 @@ public class BrowserNewActivity extends AppCompatActivity implements View.OnClic
             default:
                 break;
         }
+    }
+
+    /**
+     * A tab on the home page; its title falls back to HOMEPAGE_TITLE.
+     */
+    private HistoryItem homeTab() {
+        return new HistoryItem(mWebpageBitmap, "", HOMEPAGE, HOMEPAGE_TITLE);
     }
 
     /**
