@@ -300,8 +300,8 @@ public class BookmarkScreenActivity extends AppCompatActivity {
                 }
                 notifyBookmarkDataSetChanged();
                 mLvBookmark.invalidateViews();
-                // Clears every flag after deleting. The array keeps the length it was given in
-                // init.
+                // Clears every flag after deleting, in a new array as long as the reloaded list.
+                arrNeedDeleteItem = new Boolean[mBookmarkList.size()];
                 for (int i = 0; i < arrNeedDeleteItem.length; i++){
                     arrNeedDeleteItem[i] = false;}
 

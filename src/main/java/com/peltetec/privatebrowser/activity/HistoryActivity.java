@@ -364,6 +364,7 @@ public class HistoryActivity extends AppCompatActivity {
                 }
                 notifyHisDataSetChanged();
                 mListHistory.invalidateViews();
+                arrNeedDeleteItem = new Boolean[mHistoryList.size()];
                 for (int j = 0; j < arrNeedDeleteItem.length; j++) {
                     arrNeedDeleteItem[j] = false;
                 }
