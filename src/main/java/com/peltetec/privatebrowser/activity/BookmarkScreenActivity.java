@@ -138,16 +138,16 @@ public class BookmarkScreenActivity extends AppCompatActivity {
 
         mPreferences = PreferenceManager.getInstance();
         mWebpageBitmap = Utils.getWebpageBitmap(getResources(), BrowserNewActivity.mDarkTheme);
-        mCheckAll = (CheckBox) findViewById(R.id.check_all_bookmark);
-        mImgDelete = (ImageView) findViewById(R.id.img_delete);
-        mLayoutSelectAll = (LinearLayout) findViewById(R.id.layout_select_all);
+        mCheckAll = findViewById(R.id.check_all_bookmark);
+        mImgDelete = findViewById(R.id.img_delete);
+        mLayoutSelectAll = findViewById(R.id.layout_select_all);
         mImgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogBookmarkDelete();
             }
         });
-        mLvBookmark = (ListView) findViewById(R.id.bookmark_lv_checkbox);
+        mLvBookmark = findViewById(R.id.bookmark_lv_checkbox);
         mBookmarkManager = BookmarkManager.getInstance(mActivity.getApplicationContext());
         mBookmarkList = mBookmarkManager.getBookmarks(true);
         // With no bookmarks there is nothing to select, so the select-all row is hidden.
@@ -199,7 +199,7 @@ public class BookmarkScreenActivity extends AppCompatActivity {
 
     private void callAds() {
 
-        adView = (AdView) findViewById(R.id.adView2);
+        adView = findViewById(R.id.adView2);
         // The banner stays hidden until an ad has actually loaded, so a failed request leaves no
         // empty gap.
         adView.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class BookmarkScreenActivity extends AppCompatActivity {
     }
 
     public void createToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -253,12 +253,12 @@ public class BookmarkScreenActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.toolbar_set_title_layout);
             actionBar.getCustomView();
 
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
 
 
-            TextView toolbar_title = ((TextView) actionBar.getCustomView().findViewById(R.id.toolbar_title));
+            TextView toolbar_title = actionBar.getCustomView().findViewById(R.id.toolbar_title);
             toolbar_title.setText(R.string.title_bookmark);
-            LinearLayout close = (LinearLayout) actionBar.getCustomView().findViewById(R.id.toolbar_close);
+            LinearLayout close = actionBar.getCustomView().findViewById(R.id.toolbar_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,8 +270,8 @@ public class BookmarkScreenActivity extends AppCompatActivity {
     }
     private void dialogBookmarkDelete(){
         View viewDelete = LayoutInflater.from(this).inflate(R.layout.layout_dialog_del_bookmark,null);
-        Button btnOk = (Button) viewDelete.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button) viewDelete.findViewById(R.id.btn_cancel);
+        Button btnOk = viewDelete.findViewById(R.id.btn_ok);
+        Button btnCancel = viewDelete.findViewById(R.id.btn_cancel);
         AlertDialog.Builder alertBuilder =new AlertDialog.Builder(this);
         alertBuilder.setView(viewDelete);
         final AlertDialog alert = alertBuilder.create();
@@ -442,9 +442,9 @@ public class BookmarkScreenActivity extends AppCompatActivity {
             if (row == null) {
                 row = LayoutInflater.from(context).inflate(R.layout.bookmark_list_item, parent, false);
                 holder = new BookmarkViewHolder();
-                holder.txtTitle = (TextView) row.findViewById(R.id.textBookmark);
-                holder.favicon = (ImageView) row.findViewById(R.id.faviconBookmark);
-                holder.checkbox = (CheckBox) row.findViewById(R.id.check_bookmark);
+                holder.txtTitle = row.findViewById(R.id.textBookmark);
+                holder.favicon = row.findViewById(R.id.faviconBookmark);
+                holder.checkbox = row.findViewById(R.id.check_bookmark);
                 row.setTag(holder);
             } else {
                 holder = (BookmarkViewHolder) row.getTag();

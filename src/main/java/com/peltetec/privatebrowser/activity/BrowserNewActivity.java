@@ -59,8 +59,8 @@ public class BrowserNewActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_browser_new);
 
         mWebpageBitmap = Utils.getWebpageBitmap(getResources(), mDarkTheme);
-        mEdtUrl = (EditText) findViewById(R.id.edt_url);
-        mTvNumberTab = (TextView) findViewById(R.id.tv_number_tab);
+        mEdtUrl = findViewById(R.id.edt_url);
+        mTvNumberTab = findViewById(R.id.tv_number_tab);
         int[] clickable = {R.id.btn_go, R.id.tv_number_tab, R.id.btn_bookmarks, R.id.btn_history,
                 R.id.btn_add_bookmark, R.id.btn_new_tab, R.id.btn_tabs, R.id.btn_set_password};
         for (int id : clickable) {

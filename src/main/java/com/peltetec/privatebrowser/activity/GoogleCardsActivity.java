@@ -25,7 +25,7 @@ public class GoogleCardsActivity extends BaseActivity {
         mGoogleCardsAdapter = BrowserNewActivity.mGoogleCardsAdapter;
 
         new ArrayList<String>();
-        ListView listView = (ListView) findViewById(R.id.activity_googlecards_listview);
+        ListView listView = findViewById(R.id.activity_googlecards_listview);
 
         listView.setAdapter(mGoogleCardsAdapter);
     }

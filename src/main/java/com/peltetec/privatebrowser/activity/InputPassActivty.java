@@ -92,19 +92,19 @@ AdView adView;
 
 	public void init() {
 
-		mBtnPass1 = (Button) findViewById(R.id.btnPass1);
-		mBtnPass2 = (Button) findViewById(R.id.btnPass2);
-		mBtnPass3 = (Button) findViewById(R.id.btnPass3);
-		mBtnPass4 = (Button) findViewById(R.id.btnPass4);
-		mBtnPass5 = (Button) findViewById(R.id.btnPass5);
-		mBtnPass6 = (Button) findViewById(R.id.btnPass6);
-		mBtnPass7 = (Button) findViewById(R.id.btnPass7);
-		mBtnPass8 = (Button) findViewById(R.id.btnPass8);
-		mBtnPass9 = (Button) findViewById(R.id.btnPass9);
-		mBtnPass0 = (Button) findViewById(R.id.btnPass0);
-		mBtnPassClock = (Button) findViewById(R.id.btnPassC);
-		mLayoutPassDot = (LinearLayout) findViewById(R.id.layout_pass_dot);
-		datetime = (TextView) findViewById(R.id.datetime);
+		mBtnPass1 = findViewById(R.id.btnPass1);
+		mBtnPass2 = findViewById(R.id.btnPass2);
+		mBtnPass3 = findViewById(R.id.btnPass3);
+		mBtnPass4 = findViewById(R.id.btnPass4);
+		mBtnPass5 = findViewById(R.id.btnPass5);
+		mBtnPass6 = findViewById(R.id.btnPass6);
+		mBtnPass7 = findViewById(R.id.btnPass7);
+		mBtnPass8 = findViewById(R.id.btnPass8);
+		mBtnPass9 = findViewById(R.id.btnPass9);
+		mBtnPass0 = findViewById(R.id.btnPass0);
+		mBtnPassClock = findViewById(R.id.btnPassC);
+		mLayoutPassDot = findViewById(R.id.layout_pass_dot);
+		datetime = findViewById(R.id.datetime);
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date currentTime = new Date();
 
@@ -134,9 +134,9 @@ AdView adView;
 					.getLayoutParams();
 			param.setMargins(0, 0, Utils.getKcBtnHor(this) / 2, 0);
 		}
-		RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.one_to_three);
-		RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.four_to_six);
-		RelativeLayout rl3 = (RelativeLayout) findViewById(R.id.seven_to_nine);
+		RelativeLayout rl1 = findViewById(R.id.one_to_three);
+		RelativeLayout rl2 = findViewById(R.id.four_to_six);
+		RelativeLayout rl3 = findViewById(R.id.seven_to_nine);
 		RelativeLayout[] rllArr = { rl1, rl2, rl3 };
 		for (RelativeLayout rl : rllArr) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) rl
@@ -163,7 +163,7 @@ AdView adView;
 		}
 	}
 	private void callAds() {
-		adView = (AdView) findViewById(R.id.adView0);
+		adView = findViewById(R.id.adView0);
 		
 		// Stays hidden until an ad has loaded, so no empty banner space shows.
 		adView.setVisibility(View.GONE);

@@ -33,10 +33,10 @@ public class CardViewAdapter extends ArrayAdapter<HistoryItem> {
 		// A new row is inflated on every call, and convertView is never reused.
 		View rowView = inflater.inflate(R.layout.item_card_view, null, true);
 
-		TextView txtTitle = (TextView) rowView.findViewById(R.id.tv_title_card);
-		ImageView imgDel = (ImageView) rowView.findViewById(R.id.img_close);
+		TextView txtTitle = rowView.findViewById(R.id.tv_title_card);
+		ImageView imgDel = rowView.findViewById(R.id.img_close);
 		
-		ImageView view = (ImageView) rowView.findViewById(R.id.img_icon_tab);
+		ImageView view = rowView.findViewById(R.id.img_icon_tab);
 		// The close icon gets a listener only when the queue holds at least two entries. With more
 		// than two, the count label is updated. At exactly two, the label is hidden and the tab
 		// dialog is dismissed.

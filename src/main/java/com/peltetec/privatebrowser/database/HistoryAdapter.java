@@ -66,9 +66,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
 			row = LayoutInflater.from(mContext).inflate(
 					R.layout.bookmark_list_item, parent, false);
 			holder = new HistoryViewHolder();
-			holder.txtTitle = (TextView) row.findViewById(R.id.textBookmark);
-			holder.favicon = (ImageView) row.findViewById(R.id.faviconBookmark);
-			holder.checkbox = (CheckBox) row.findViewById(R.id.check_bookmark);
+			holder.txtTitle = row.findViewById(R.id.textBookmark);
+			holder.favicon = row.findViewById(R.id.faviconBookmark);
+			holder.checkbox = row.findViewById(R.id.check_bookmark);
 			row.setTag(holder);
 		} else {
 			holder = (HistoryViewHolder) row.getTag();
