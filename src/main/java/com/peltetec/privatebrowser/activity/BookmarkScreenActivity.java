@@ -251,7 +251,6 @@ public class BookmarkScreenActivity extends AppCompatActivity {
 
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.toolbar_set_title_layout);
-            actionBar.getCustomView();
 
             mDrawerLayout = findViewById(R.id.drawer_layout);
 
@@ -451,7 +450,6 @@ public class BookmarkScreenActivity extends AppCompatActivity {
             }
             // Skips the checkbox animation when a recycled row is rebound to a different item.
             ViewCompat.jumpDrawablesToCurrentState(row);
-            final BookmarkViewHolder holder1 = holder;
             final HistoryItem web = mBookmarkList.get(position);
             holder.txtTitle.setText(web.getTitle());
             holder.txtTitle.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +489,7 @@ public class BookmarkScreenActivity extends AppCompatActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Log.d("onCheckedChanged", "" + position);
                     Log.d("check arrDel size", "" + arrNeedDeleteItem.length);
-                    if (holder1.checkbox.isChecked()) {
+                    if (holder.checkbox.isChecked()) {
                         arrNeedDeleteItem[position] = true;
                     } else {
                         Log.d("check arrDel size", "" + arrNeedDeleteItem.length);

@@ -6,8 +6,6 @@ import android.widget.ListView;
 import com.peltetec.privatebrowser.R;
 import com.peltetec.privatebrowser.database.CardViewAdapter;
 
-import java.util.ArrayList;
-
 public class GoogleCardsActivity extends BaseActivity {
     private static final int INITIAL_DELAY_MILLIS = 300;
 
@@ -24,7 +22,6 @@ public class GoogleCardsActivity extends BaseActivity {
         setContentView(R.layout.activity_googlecards);
         mGoogleCardsAdapter = BrowserNewActivity.mGoogleCardsAdapter;
 
-        new ArrayList<String>();
         ListView listView = findViewById(R.id.activity_googlecards_listview);
 
         listView.setAdapter(mGoogleCardsAdapter);

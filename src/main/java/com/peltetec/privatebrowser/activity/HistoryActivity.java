@@ -271,8 +271,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // The placeholder shows until the async download finishes, so the row never shows
                 // a stale icon from a recycled view.
                 holder.favicon.setImageBitmap(mWebpageBitmap);
-                ImageDownloadTask mTask = new ImageDownloadTask(holder.favicon, web, mWebpageBitmap);
-                mTask.executeOnExecutor(AsyncExecutor.getInstance());
+                new ImageDownloadTask(holder.favicon, web, mWebpageBitmap).executeOnExecutor(AsyncExecutor.getInstance());
 
             } else {
                 holder.favicon.setImageBitmap(web.getBitmap());
@@ -288,13 +287,12 @@ public class HistoryActivity extends AppCompatActivity {
             } else {
                 holder.checkbox.setChecked(false);
             }
-            final HistoryViewHolder holder1 = holder;
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Log.d("onCheckedChanged", String.valueOf(position));
                     Log.d("check arrDel size", String.valueOf(arrNeedDeleteItem.length));
-                    if (holder1.checkbox.isChecked()) {
+                    if (holder.checkbox.isChecked()) {
                         arrNeedDeleteItem[position] = true;
                     } else {
                         // Detach the select-all listener while unchecking the box, or
@@ -345,9 +343,8 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("mHistoryList check ", mHistoryList.size() + ":::" + mHistoryList.toString());
-                int testValue = arrNeedDeleteItem.length;
                 // iterate backwards so removing items does not shift the remaining indices
-                for (int i = testValue; i > 0; i--) {
+                for (int i = arrNeedDeleteItem.length; i > 0; i--) {
                     if (arrNeedDeleteItem[i - 1]) {
                         try {
                             // Deletion in the database is keyed by URL. The in-memory entry is
@@ -423,7 +420,6 @@ public class HistoryActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.toolbar_set_title_layout);
 
-            actionBar.getCustomView();
             TextView editText = actionBar.getCustomView().findViewById(R.id.toolbar_title);
             editText.setText(R.string.title_history);
             LinearLayout close = actionBar.getCustomView().findViewById(R.id.toolbar_close);

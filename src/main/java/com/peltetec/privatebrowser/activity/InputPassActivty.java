@@ -53,7 +53,6 @@ AdView adView;
 		{
 		callAds();
 	}
-		getIntent().getExtras();
 
 		sharedPref = getSharedPreferences("myPrefs", 0);
 		mPass = sharedPref.getString(PASSWORD_KEY, "");
@@ -106,11 +105,7 @@ AdView adView;
 		mLayoutPassDot = findViewById(R.id.layout_pass_dot);
 		datetime = findViewById(R.id.datetime);
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date currentTime = new Date();
-
-		String d = dateFormatter.format(currentTime);
-		
-		datetime.setText(d);
+		datetime.setText(dateFormatter.format(new Date()));
 	}
 
 	/**
@@ -134,10 +129,8 @@ AdView adView;
 					.getLayoutParams();
 			param.setMargins(0, 0, Utils.getKcBtnHor(this) / 2, 0);
 		}
-		RelativeLayout rl1 = findViewById(R.id.one_to_three);
-		RelativeLayout rl2 = findViewById(R.id.four_to_six);
-		RelativeLayout rl3 = findViewById(R.id.seven_to_nine);
-		RelativeLayout[] rllArr = { rl1, rl2, rl3 };
+		RelativeLayout[] rllArr = { findViewById(R.id.one_to_three), findViewById(R.id.four_to_six),
+				findViewById(R.id.seven_to_nine) };
 		for (RelativeLayout rl : rllArr) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) rl
 					.getLayoutParams();

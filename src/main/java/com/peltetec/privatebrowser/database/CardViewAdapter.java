@@ -50,7 +50,6 @@ public class CardViewAdapter extends ArrayAdapter<HistoryItem> {
 					
 					// Removes the entry at the position captured when this row was bound.
 					AppData.removeNewTabFromQueue(position);
-					AppData.newTabQueue.size();
 					BrowserNewActivity.mGoogleCardsAdapter.notifyDataSetChanged();
 					BrowserNewActivity.numberTab--;
 					BrowserNewActivity.mTvNumberTab.setText(Integer.toString(BrowserNewActivity.numberTab));

@@ -61,7 +61,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		View row = convertView;
-		HistoryViewHolder holder = null;
+		HistoryViewHolder holder;
 		if (row == null) {
 			row = LayoutInflater.from(mContext).inflate(
 					R.layout.bookmark_list_item, parent, false);
@@ -87,8 +87,6 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
 			holder.checkbox.setChecked(false);
 		}
 
-		// A final copy, so the anonymous listener can reach the holder.
-		final HistoryViewHolder holder1 = holder;
 		// The listener is replaced on each bind, so it writes to the current position's slot.
 		holder.checkbox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -99,7 +97,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
 						Log.d("onCheckedChanged", position + "");
 						Log.d("check arrDel size", arrNeedDeleteItem.length
 								+ "");
-						if (holder1.checkbox.isChecked()) {
+						if (holder.checkbox.isChecked()) {
 							arrNeedDeleteItem[position] = true;
 						} else {
 							Log.d("check arrDel size", arrNeedDeleteItem.length
