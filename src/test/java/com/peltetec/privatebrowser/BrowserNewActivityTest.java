@@ -1,6 +1,7 @@
 package com.peltetec.privatebrowser;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -150,7 +151,7 @@ public class BrowserNewActivityTest extends AppTest {
 
         setPassword("1234");
         assertTrue(BrowserNewActivity.mLock);
-        assertEquals("1234", browser.get().getSharedPreferences("myPrefs", 0)
+        assertEquals("1234", browser.get().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
                 .getString(InputPassActivty.PASSWORD_KEY, null));
 
         pressHomeAndComeBack(false);

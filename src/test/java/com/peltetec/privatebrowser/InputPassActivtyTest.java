@@ -1,6 +1,7 @@
 package com.peltetec.privatebrowser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.peltetec.privatebrowser.activity.InputPassActivty;
@@ -23,7 +24,7 @@ public class InputPassActivtyTest extends AppTest {
 
     @Before
     public void openKeypad() {
-        browser.get().getSharedPreferences("myPrefs", 0).edit()
+        browser.get().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
                 .putString(InputPassActivty.PASSWORD_KEY, "12").commit();
         keypad = Robolectric.buildActivity(InputPassActivty.class).setup().get();
     }

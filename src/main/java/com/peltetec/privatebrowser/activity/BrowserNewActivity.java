@@ -82,7 +82,7 @@ public class BrowserNewActivity extends AppCompatActivity implements View.OnClic
         listDialog = new Dialog(this);
         listDialog.setContentView(listTab);
 
-        mPass = getSharedPreferences("myPrefs", 0).getString(InputPassActivty.PASSWORD_KEY, "");
+        mPass = getSharedPreferences("myPrefs", MODE_PRIVATE).getString(InputPassActivty.PASSWORD_KEY, "");
         mLock = !mPass.isEmpty();
         mHomeWatcher = new HomeWatcher(getApplicationContext());
         mCountDownTimer = new CountDownTimer(LOCK_DELAY_MILLIS, 1000) {
@@ -215,7 +215,7 @@ public class BrowserNewActivity extends AppCompatActivity implements View.OnClic
                         if (pass.isEmpty()) {
                             return;
                         }
-                        getSharedPreferences("myPrefs", 0).edit()
+                        getSharedPreferences("myPrefs", MODE_PRIVATE).edit()
                                 .putString(InputPassActivty.PASSWORD_KEY, pass).apply();
                         mPass = pass;
                         mLock = true;

@@ -54,7 +54,7 @@ AdView adView;
 		callAds();
 	}
 
-		sharedPref = getSharedPreferences("myPrefs", 0);
+		sharedPref = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		mPass = sharedPref.getString(PASSWORD_KEY, "");
 		// There is one dot per stored character. If the stored password is empty, no dots are made
 		// and getPass never finishes the activity.
