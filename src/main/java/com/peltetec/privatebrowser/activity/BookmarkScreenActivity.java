@@ -507,7 +507,7 @@ public class BookmarkScreenActivity extends AppCompatActivity {
                         if(isChecked){
                             mImgDelete.setVisibility(View.VISIBLE);
                         }
-                        if(setDataListCheckbox(arrNeedDeleteItem) ==true){
+                        if(isNothingChecked(arrNeedDeleteItem) ==true){
                             mImgDelete.setVisibility(View.GONE);
                         }
                         Log.d("itemState " + i, "" + String.valueOf(arrNeedDeleteItem[i]));
@@ -554,7 +554,7 @@ public class BookmarkScreenActivity extends AppCompatActivity {
      * Returns true only when no element is true, which includes an empty array. The elements must
      * not be null, because comparing with == true unboxes them.
      */
-    private boolean setDataListCheckbox(Boolean[] array){
+    private boolean isNothingChecked(Boolean[] array){
         for(int i = 0; i < array.length;i++){
             if(array[i] == true){
                 return false;

@@ -309,7 +309,7 @@ public class HistoryActivity extends AppCompatActivity {
                         }
                         // Runs after the VISIBLE step, so the delete icon ends up hidden whenever
                         // no flag is left set, even if this change was a check.
-                        if (setDataListCheckbox(arrNeedDeleteItem)) {
+                        if (isNothingChecked(arrNeedDeleteItem)) {
                             mImgDelete.setVisibility(View.GONE);
                         }
                         Log.d("itemState " + i, "" + String.valueOf(arrNeedDeleteItem[i]));
@@ -420,8 +420,8 @@ public class HistoryActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.toolbar_set_title_layout);
 
-            TextView editText = actionBar.getCustomView().findViewById(R.id.toolbar_title);
-            editText.setText(R.string.title_history);
+            TextView toolbarTitle = actionBar.getCustomView().findViewById(R.id.toolbar_title);
+            toolbarTitle.setText(R.string.title_history);
             LinearLayout close = actionBar.getCustomView().findViewById(R.id.toolbar_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -436,7 +436,7 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Returns true when no entry is true, which includes an empty array.
      */
-    private boolean setDataListCheckbox(Boolean[] array) {
+    private boolean isNothingChecked(Boolean[] array) {
         for (int i = 0; i < array.length; i++) {
             if (array[i]) {
                 return false;

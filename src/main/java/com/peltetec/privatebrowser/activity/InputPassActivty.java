@@ -30,7 +30,7 @@ import java.util.Date;
 public class InputPassActivty extends Activity implements View.OnClickListener {
 	private Button mBtnPass1, mBtnPass2, mBtnPass3, mBtnPass4, mBtnPass5,
 			mBtnPass6, mBtnPass7, mBtnPass8, mBtnPass9, mBtnPass0,
-			mBtnPassClock;
+			mBtnPassClear;
 	private LinearLayout mLayoutPassDot;
 	private TextView mTvPassword;
 
@@ -83,10 +83,10 @@ AdView adView;
 		mBtnPass7.setOnClickListener(this);
 		mBtnPass8.setOnClickListener(this);
 		mBtnPass9.setOnClickListener(this);
-		mBtnPassClock.setOnClickListener(this);
+		mBtnPassClear.setOnClickListener(this);
 
 		// Needs the buttons that init() looks up, so it must run after init().
-		adjustDKKC();
+		adjustKeypadSize();
 	}
 
 	public void init() {
@@ -101,7 +101,7 @@ AdView adView;
 		mBtnPass8 = findViewById(R.id.btnPass8);
 		mBtnPass9 = findViewById(R.id.btnPass9);
 		mBtnPass0 = findViewById(R.id.btnPass0);
-		mBtnPassClock = findViewById(R.id.btnPassC);
+		mBtnPassClear = findViewById(R.id.btnPassC);
 		mLayoutPassDot = findViewById(R.id.layout_pass_dot);
 		datetime = findViewById(R.id.datetime);
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -112,30 +112,30 @@ AdView adView;
 	 * Makes the digit buttons square and spaces the keypad. The casts require each button and row
 	 * to sit in a RelativeLayout.
 	 */
-	private void adjustDKKC() {
+	private void adjustKeypadSize() {
 		Button[] btnArr = { mBtnPass1, mBtnPass2, mBtnPass3, mBtnPass4,
 				mBtnPass5, mBtnPass6, mBtnPass7, mBtnPass8, mBtnPass9,
 				mBtnPass0 };
 		for (Button btn : btnArr) {
-			btn.getLayoutParams().height = Utils.getButtonDkinh(this);
-			btn.getLayoutParams().width = Utils.getButtonDkinh(this);
+			btn.getLayoutParams().height = Utils.getButtonSize(this);
+			btn.getLayoutParams().width = Utils.getButtonSize(this);
 		}
 		// Only the first two columns (1, 2, 4, 5, 7, 8) get a right margin, which is half of
-		// getKcBtnHor. The third column and 0 get none.
+		// getButtonGapHorizontal. The third column and 0 get none.
 		Button[] btnArrMargin = { mBtnPass1, mBtnPass2, mBtnPass4, mBtnPass5,
 				mBtnPass7, mBtnPass8 };
 		for (Button btn : btnArrMargin) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) btn
 					.getLayoutParams();
-			param.setMargins(0, 0, Utils.getKcBtnHor(this) / 2, 0);
+			param.setMargins(0, 0, Utils.getButtonGapHorizontal(this) / 2, 0);
 		}
 		RelativeLayout[] rllArr = { findViewById(R.id.one_to_three), findViewById(R.id.four_to_six),
 				findViewById(R.id.seven_to_nine) };
 		for (RelativeLayout rl : rllArr) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) rl
 					.getLayoutParams();
-			// Each row's bottom margin is a third of getKcBtnVer.
-			param.setMargins(0, 0, 0, Utils.getKcBtnVer(this) / 3);
+			// Each row's bottom margin is a third of getButtonGapVertical.
+			param.setMargins(0, 0, 0, Utils.getButtonGapVertical(this) / 3);
 		}
 	}
 
@@ -271,7 +271,7 @@ AdView adView;
 		if (inputPass.length() < mPass.length()) {
 			inputPass += pass;
 			// The clear key appears once the first digit is entered.
-			mBtnPassClock.setVisibility(View.VISIBLE);
+			mBtnPassClear.setVisibility(View.VISIBLE);
 			setDotPassDisplay(inputPass.length());
 			if (mPass.equals(inputPass)) {
 				Animation shake = AnimationUtils.loadAnimation(this,

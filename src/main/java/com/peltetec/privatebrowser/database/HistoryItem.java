@@ -19,7 +19,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 	/**
 	 * The card image, exposed through getBitmapCard.
 	 */
-	private Bitmap mBitmap2 = null;
+	private Bitmap mBitmapCard = null;
 	private int mImageId = 0;
 	private int mOrder = 0;
 	
@@ -32,7 +32,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 	{
 		mUrl = url;
 		mBitmap = bm;
-		mBitmap2=bmCard;
+		mBitmapCard=bmCard;
 		mTitle=title;
 		pathToImage=_pathtoimage;
 	}
@@ -42,7 +42,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 	public HistoryItem(Bitmap bm,String title,String url)
 	{
 		mUrl = url;
-		mBitmap2 = bm;
+		mBitmapCard = bm;
 		mTitle=title;
 	}
 	
@@ -123,7 +123,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 	}
 	
 	public void setBitmapCard(Bitmap image) {
-		mBitmap2 = image;
+		mBitmapCard = image;
 	}
 	
 	public void setFolder(String folder) {
@@ -149,7 +149,7 @@ public class HistoryItem implements Comparable<HistoryItem> {
 		return mBitmap;
 	}
 	public Bitmap getBitmapCard() {
-		return mBitmap2;
+		return mBitmapCard;
 	}
 	
 	public String getUrl() {

@@ -28,7 +28,7 @@ public class Utils {
      * The keypad's button size in pixels: three columns with their gaps take at most 7/8 of the
      * width, and four rows with theirs at most 9/14 of the height.
      */
-    public static int getButtonDkinh(Context context) {
+    public static int getButtonSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.min(metrics.widthPixels / 4, metrics.heightPixels / 7);
     }
@@ -36,14 +36,14 @@ public class Utils {
     /**
      * The horizontal gap between the keypad's columns, in pixels.
      */
-    public static int getKcBtnHor(Context context) {
-        return getButtonDkinh(context) / 2;
+    public static int getButtonGapHorizontal(Context context) {
+        return getButtonSize(context) / 2;
     }
 
     /**
      * The vertical gap between the keypad's rows, in pixels.
      */
-    public static int getKcBtnVer(Context context) {
-        return getButtonDkinh(context) / 2;
+    public static int getButtonGapVertical(Context context) {
+        return getButtonSize(context) / 2;
     }
 }
